@@ -1,0 +1,10 @@
+package com.miravex.model;
+
+public class AppInfo {
+
+	private String appKey;
+
+	public String getAppKey() {
+		return appKey;
+	}
+}

@@ -1,0 +1,10 @@
+package com.miravex.model;
+
+public class ResultInfo<T> {
+
+	private T data;
+
+	public T getData() {
+		return data;
+	}
+}

@@ -1,0 +1,32 @@
+package com.miravex.screen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Helpers for the screen tests: the backend stand-in on the proxy port, and waiting for the
+ * screens' background requests while the main looper runs.
+ */
+class Screens {
+
+	static BackendServer startBackend() throws Exception {
+		BackendServer server = new BackendServer(BackendServer.load(BackendServer.DATA));
+		server.start(Integer.getInteger("http.proxyPort"));
+		return server;
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
