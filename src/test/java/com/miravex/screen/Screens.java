@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.StringReader;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -15,8 +17,13 @@ import backend.BackendServer;
  */
 class Screens {
 
-	static BackendServer startBackend() throws Exception {
-		BackendServer server = new BackendServer(BackendServer.load(BackendServer.DATA));
+	/** settings: "key=value" lines that replace those of the stand-in's data file */
+	static BackendServer startBackend(String... settings) throws Exception {
+		Properties data = BackendServer.load(BackendServer.DATA);
+		for (String setting : settings) {
+			data.load(new StringReader(setting));
+		}
+		BackendServer server = new BackendServer(data);
 		server.start(Integer.getInteger("http.proxyPort"));
 		return server;
 	}
