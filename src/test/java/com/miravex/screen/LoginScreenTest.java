@@ -63,16 +63,17 @@ public class LoginScreenTest {
 	@Test
 	public void knownUserLogsInAndPortalCarriesToken() throws Exception {
 		backend = Screens.startBackend();
-		submit("demo", "demo123");
+		// the query carries the name and password url-encoded
+		submit("影迷", "看 电影&1");
 		Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
 		Intent intent = nextStarted();
 		assertEquals(WebScreen.class.getName(), intent.getComponent().getClassName());
 		String token = AppUtil.getRecord(activity, "token");
 		assertEquals(32, token.length());
-		assertEquals("demo", AppUtil.getRecord(activity, "username"));
-		assertEquals("demo123", AppUtil.getRecord(activity, "userpass"));
-		assertEquals("1001", AppUtil.getRecord(activity, "userId"));
+		assertEquals("影迷", AppUtil.getRecord(activity, "username"));
+		assertEquals("看 电影&1", AppUtil.getRecord(activity, "userpass"));
+		assertEquals("1002", AppUtil.getRecord(activity, "userId"));
 
 		WebScreen web = Robolectric.buildActivity(WebScreen.class, intent).setup().get();
 		assertEquals("http://m.portal.example?app_token=" + token,
