@@ -38,14 +38,9 @@ public class UpdateUtil {
 		new AlertDialog.Builder(context).setTitle("版本更新").setMessage(content)
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
 						new DownloadAsyncTask().execute();
 					}
-				}).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				}).show();
+				}).setNegativeButton("以后再说", null).show();
 	}
 
 	private class DownloadAsyncTask extends AsyncTask<Object, Object, File> {
