@@ -58,6 +58,7 @@ public class WebScreenTest {
 	/** Starts WebScreen and waits for its two checks with the backend to be answered. */
 	private WebScreen startAndCheck() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Screens.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		long done = pool.getCompletedTaskCount();
 		WebScreen activity = start();
 		Screens.await(() -> pool.getCompletedTaskCount() >= done + 2);
