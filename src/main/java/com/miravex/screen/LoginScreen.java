@@ -23,10 +23,12 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.miravex.model.LoginInfo;
 import com.miravex.util.AppUtil;
 import com.tool.utils.DataUtil;
 import com.tool.utils.HttpService;
+import com.tool.utils.StrUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +87,9 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 		autoLogin = (CheckBox) findViewById(R.id.ls_ck_auto_login);
 		autoLogin.setOnCheckedChangeListener(autoLoginListener);
 
-		startNextActivity();
+		if ("true".equals(AppUtil.getRecord(this, "autoLogin")) && StrUtils.isNotEmpty(AppUtil.getRecord(this, "token"))) {
+			startNextActivity();
+		}
 
 		ShareSDK.initSDK(this);
 	}
@@ -174,7 +178,12 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 
 			if (result != null) {
 				Gson gson = new Gson();
-				LoginInfo info = gson.fromJson((String) result, LoginInfo.class);
+				LoginInfo info = null;
+				try {
+					info = gson.fromJson((String) result, LoginInfo.class);
+				} catch (JsonSyntaxException e) {
+					// 不是JSON，按返回信息错误处理
+				}
 				if (info == null) {
 					DataUtil.showShortToast(LoginScreen.this, "返回信息错误!");
 				} else if (info.getBackcode() == 1) {
@@ -183,7 +192,7 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 					}
 					AppUtil.saveRecord(context, "token", info.getToken());
 					AppUtil.saveRecord(context, "username", username);
-					AppUtil.saveRecord(context, "userpass", userpass);
+					AppUtil.saveRecord(context, "userpass", rememberPass.isChecked() ? userpass : "");
 					AppUtil.saveRecord(context, "userId", info.getId() + "");
 					startNextActivity();
 				} else {

@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +41,8 @@ public class LoginScreenTest {
 	public void setUp() {
 		controller = Robolectric.buildActivity(LoginScreen.class).setup();
 		activity = controller.get();
-		// onCreate already hands on to WebScreen, as the app does
-		assertEquals(WebScreen.class.getName(), nextStarted().getComponent().getClassName());
+		// without auto login the form stays open
+		assertNull(nextStarted());
 	}
 
 	@After
@@ -63,6 +65,7 @@ public class LoginScreenTest {
 	@Test
 	public void knownUserLogsInAndPortalCarriesToken() throws Exception {
 		backend = Screens.startBackend();
+		((CheckBox) activity.findViewById(R.id.ls_ck_pass)).setChecked(true);
 		// the query carries the name and password url-encoded
 		submit("影迷", "看 电影&1");
 		Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -78,6 +81,24 @@ public class LoginScreenTest {
 		WebScreen web = Robolectric.buildActivity(WebScreen.class, intent).setup().get();
 		assertEquals("http://m.portal.example?app_token=" + token,
 				shadowOf((WebView) web.findViewById(R.id.ws_webview)).getLastLoadedUrl());
+
+		// without remember password the password is not kept
+		((CheckBox) activity.findViewById(R.id.ls_ck_pass)).setChecked(false);
+		submit("demo", "demo123");
+		Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("1001", AppUtil.getRecord(activity, "userId"));
+		assertEquals("", AppUtil.getRecord(activity, "userpass"));
+	}
+
+	@Test
+	public void autoLoginWithSavedTokenGoesOnToPortal() {
+		AppUtil.saveRecord(activity, "autoLogin", "true");
+		assertNull(shadowOf(Robolectric.buildActivity(LoginScreen.class).setup().get()).getNextStartedActivity());
+
+		AppUtil.saveRecord(activity, "token", "abc");
+		LoginScreen again = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		assertEquals(WebScreen.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -91,10 +112,20 @@ public class LoginScreenTest {
 	}
 
 	@Test
-	public void noAnswerToastsError() throws Exception {
+	public void noAnswerOrWebPageToastsError() throws Exception {
 		submit("demo", "demo123");
 		Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("返回信息错误!", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		HttpServer page = Screens.startWebPage();
+		try {
+			submit("demo", "demo123");
+			Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("返回信息错误!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			page.stop(0);
+		}
 		assertNull(nextStarted());
 	}
 
