@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -19,6 +20,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.miravex.model.AppInfo;
 import com.miravex.model.CheckInfo;
@@ -228,11 +230,12 @@ public class WebScreen extends Activity implements View.OnClickListener{
 				JPushInterface.init(getApplicationContext());
 				break;
 			case 6002:
-				// 延迟 60 秒发送设置标签的消息
-				mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGS, tags), 1000 * 60);
+				// 延迟 60 秒重新发送设置别名的消息
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
 				break;
 			default:
 				String logs = "Failed with errorCode = " + code;
+				Log.e("JPush", logs);
 				break;
 			}
 		};
@@ -263,9 +266,14 @@ public class WebScreen extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Object result) {
 			if (result != null) {
 				Gson gson = new Gson();
-				ResultInfo<AppInfo> aInfo = gson.fromJson(
-						(String) result, new TypeToken<ResultInfo<AppInfo>>() {
-						}.getType());
+				ResultInfo<AppInfo> aInfo = null;
+				try {
+					aInfo = gson.fromJson(
+							(String) result, new TypeToken<ResultInfo<AppInfo>>() {
+							}.getType());
+				} catch (JsonSyntaxException e) {
+					// 不是JSON，不作处理
+				}
 				if (aInfo != null) {
 					if (aInfo.getData().getAppKey() != null) {
 						finish();
@@ -291,7 +299,12 @@ public class WebScreen extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Object result) {
 			if (result != null) {
 				Gson gson = new Gson();
-				CheckInfo cInfo=gson.fromJson((String)result,CheckInfo.class);
+				CheckInfo cInfo=null;
+				try {
+					cInfo=gson.fromJson((String)result,CheckInfo.class);
+				} catch (JsonSyntaxException e) {
+					// 不是JSON，不作处理
+				}
 				if(cInfo!=null){
 					if(cInfo.getBackcode()==1 && cInfo.getDownload_url()!=null){
 						String cur="当前版本号："+DataUtil.getAppVersionName(WebScreen.this);

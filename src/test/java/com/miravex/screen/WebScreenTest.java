@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -36,6 +38,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendServer;
 
@@ -133,6 +137,22 @@ public class WebScreenTest {
 	}
 
 	@Test
+	public void aliasTimeoutIsSetAgainAMinuteLater() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppUtil.saveRecord(app, "userId", "1001");
+		start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("1001", app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
+	}
+
+	@Test
 	public void withdrawnAppKeyClosesPortal() throws Exception {
 		backend = Screens.startBackend("withdrawn.appKeys=OTHER_KEY");
 		assertFalse(startAndCheck().isFinishing());
@@ -164,6 +184,17 @@ public class WebScreenTest {
 		backend = Screens.startBackend("version=1.0");
 		startAndCheck();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void webPageAnswersAreIgnored() throws Exception {
+		HttpServer page = Screens.startWebPage();
+		try {
+			assertFalse(startAndCheck().isFinishing());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test
