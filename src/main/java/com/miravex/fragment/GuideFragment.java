@@ -28,6 +28,9 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 
 	private int resId;
 	
+	public GuideFragment() {
+	}
+
 	public GuideFragment(int ivResId) {
 		resId = ivResId;
 	}
@@ -40,6 +43,17 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			resId = savedInstanceState.getInt("resId");
+			isBtn = savedInstanceState.getBoolean("isBtn");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("resId", resId);
+		outState.putBoolean("isBtn", isBtn);
 	}
 
 	@Override

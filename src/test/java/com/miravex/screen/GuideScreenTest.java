@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreenTest {
@@ -39,6 +40,22 @@ public class GuideScreenTest {
 		assertEquals("true", AppUtil.getRecord(activity, "firstStart"));
 		assertEquals(WebScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void pagesSurviveRecreation() {
+		ActivityController<GuideScreen> controller = Robolectric.buildActivity(GuideScreen.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = controller.get().findViewById(R.id.sg_vp);
+		assertEquals(3, pager.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			View page = pager.getChildAt(i);
+			int background = shadowOf(page.findViewById(R.id.fg_bg).getBackground()).getCreatedFromResId();
+			assertEquals(background == R.drawable.guide_3 ? View.VISIBLE : View.GONE, page.findViewById(R.id.fg_btn).getVisibility());
+			assertTrue(background == R.drawable.guide_1 || background == R.drawable.guide_2 || background == R.drawable.guide_3);
+		}
 	}
 
 	@Test
