@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class GuideScreen extends FragmentActivity {
 	
-	private ViewPager mPager;;
+	private ViewPager mPager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
