@@ -40,7 +40,7 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 	private static final int MSG_AUTH_COMPLETE = 3;
 	private static final int MSG_USERID_FOUND = 4;
 
-	private Button login_btn, btn_register, btn_forget, btn_yk;;
+	private Button login_btn, btn_register, btn_forget, btn_yk;
 
 	private TextView login_edit_account, login_edit_pwd;
 
@@ -239,7 +239,7 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 		plat.showUser(null);
 	}
 
-	private void SinaQQLogin() {
+	private void SinaWeiboLogin() {
 		Platform plat = ShareSDK.getPlatform(SinaWeibo.NAME);
 		if (plat.isValid()) {
 			String userId = plat.getDb().getUserId();
@@ -259,8 +259,8 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 	* 显示QQ的个人信息
 	*/
 	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
-		// 8: 获取用户信息
-		if (action == 8) {
+		// 获取用户信息
+		if (action == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
 			msg.what = MSG_AUTH_COMPLETE;
 			msg.obj = new Object[] { plat.getName(), res };
@@ -272,7 +272,7 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 	* QQ登录失败
 	*/
 	public void onError(Platform plat, int action, Throwable t) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_ERROR);
 		}
 		t.printStackTrace();
@@ -282,7 +282,7 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 	* 取消QQ登录
 	*/
 	public void onCancel(Platform plat, int action) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 		}
 	}
