@@ -60,8 +60,8 @@ public class WebScreen extends Activity implements View.OnClickListener{
 		String token=AppUtil.getRecord(WebScreen.this, "token");
 		url="http://m.portal.example"+"?app_token="+token;
 		//检查应用信息和apk升级版本
-		new CheckAsyncTask().execute();
-		new CheckAsyncTask2().execute();
+		new CheckAppInfoAsyncTask().execute();
+		new CheckVersionAsyncTask().execute();
 		initWebView();
 	}
 	
@@ -253,13 +253,12 @@ public class WebScreen extends Activity implements View.OnClickListener{
 	}; 
 	
 	//检查应用信息，取得appKey时关闭页面
-	private class CheckAsyncTask extends AsyncTask {
+	private class CheckAppInfoAsyncTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... params) {
 			Map<String, String> parmas = new HashMap<String, String>();
 			parmas.put("appKey","YOUR_APP_KEY");
-			String fp=HttpService.post(parmas,URL_UPDATE);
-			return fp;
+			return HttpService.post(parmas,URL_UPDATE);
 		}
 
 		@Override
@@ -286,13 +285,12 @@ public class WebScreen extends Activity implements View.OnClickListener{
 	
 	
 	//检查版本
-	private class CheckAsyncTask2 extends AsyncTask {
+	private class CheckVersionAsyncTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... params) {
 			Map<String, String> parmas = new HashMap<String, String>();			    
 			parmas.put("version", DataUtil.getAppVersionName(WebScreen.this));
-			String fp=HttpService.post(parmas, "http://m.cinema.example/api/android.php?do=new");
-			return fp;
+			return HttpService.post(parmas, "http://m.cinema.example/api/android.php?do=new");
 		}
 
 		@Override
