@@ -53,7 +53,7 @@ public class WebScreen2 extends Activity implements View.OnClickListener{
 		String url="http://m.cinema.example/regist.html";
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){	
-			Integer serviceType = bundle.getInt("serviceType", 2);
+			int serviceType = bundle.getInt("serviceType", 2);
 			if(serviceType==2){
 				url="http://m.cinema.example/regist.html";
 				tv_title.setText("注册");
