@@ -331,7 +331,7 @@ public class LoginScreen extends Activity implements View.OnClickListener, Platf
 			}
 				break;
 			}
-		};
+		}
 	};
 
 }

@@ -238,7 +238,7 @@ public class WebScreen extends Activity implements View.OnClickListener{
 				Log.e("JPush", logs);
 				break;
 			}
-		};
+		}
 	};	
 	private final Handler mHandler = new Handler() {
 		@Override
